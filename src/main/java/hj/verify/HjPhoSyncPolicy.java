@@ -77,6 +77,7 @@ public class HjPhoSyncPolicy extends AllRunnablesSyncPolicy{
 	 * A null CG means there is no scheduling point, reported as false.
 	 */
 	protected boolean setNextChoiceGenerator (ChoiceGenerator<ThreadInfo> cg) {
+		HjReporter.threadsBlocked = Math.max(HjReporter.threadsBlocked, vm.getThreadList().getCount().blocked);
 		if (cg != null) {
 			return vm.getSystemState().setNextChoiceGenerator(cg);
 		}

@@ -208,7 +208,7 @@ public class ConditionTest5 {
     }
 
     private void runThreads() {
-        Activity parent = new Activity(getNextID());
+        Activity parent = new Parent(getNextID());
         parent.start();
     }
     

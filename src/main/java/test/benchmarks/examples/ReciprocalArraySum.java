@@ -88,8 +88,12 @@ public class ReciprocalArraySum {
             for (int numRun = 0; numRun < 5; numRun++) {
                 System.out.printf("Run %d\n", numRun);
                 Module1.finish( () -> {
-                    seqArraySum(X);
-                    parArraySum(X);
+                    long start = System.nanoTime();
+                    double sum = seqArraySum(X);
+                    printResults("seqArraySum", System.nanoTime() - start, sum);
+                    start = System.nanoTime();
+                    sum = parArraySum(X);
+                    printResults("parArraySum", System.nanoTime() - start, sum);
                 });
             }
         });
