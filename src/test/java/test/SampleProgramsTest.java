@@ -4,7 +4,10 @@ import org.junit.jupiter.api.Test;
 import test.benchmarks.examples.PrimeNumCounter;
 import test.benchmarks.examples.ReciprocalArraySum;
 import test.lib.permission.NestedReadWrite;
+import test.lib.permission.PermissionStack;
 import test.lib.runtime.finish.FinishTest1;
+import test.lib.runtime.finish.FinishTest2;
+import test.lib.runtime.finish.FinishTest3;
 import test.lib.runtime.isolated.IsolatedTest1;
 import test.lib.runtime.phaser.PhaserTest12;
 import test.lib.runtime.phaser.PhaserTest8;
@@ -18,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -47,14 +51,25 @@ class SampleProgramsTest {
 
         out = Capture.stdout(() -> ReciprocalArraySum.main(new String[] { "many" }));
         assertTrue(out.startsWith(ReciprocalArraySum.ERROR_MSG) && out.contains("Run 4"), out);
+
+        // An array of one element: its only value must not be redrawn forever.
+        out = Capture.stdout(() -> ReciprocalArraySum.main(new String[] { "1" }));
+        assertTrue(out.contains("Run 4"), out);
     }
 
     @Test
     void finishIsolatedPhaserAndPermissionProgramsEndWithoutError() throws Exception {
         FinishTest1.main(NO_ARGS);
+        FinishTest2.main(NO_ARGS);
+        FinishTest3.main(NO_ARGS);
         IsolatedTest1.main(NO_ARGS);
         PhaserTest8.main(NO_ARGS);
         NestedReadWrite.main(NO_ARGS);
+    }
+
+    @Test
+    void permissionStackPopsNothingWhenThePopTaskRunsFirst() {
+        assertNull(new PermissionStack().pop());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package test.misc;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -35,7 +36,7 @@ public class ConditionTest5 {
             // Registering the same ID twice is ignored, so yetToSignal rises only once per
             // signaller.
             if (!signalers.containsKey(newParty.ID)) {
-                signalers.put(newParty.ID, 0);
+                signalers.put(newParty.ID, phaseNumber);
                 yetToSignal++;
             }
         } finally {
@@ -71,7 +72,7 @@ public class ConditionTest5 {
                 int value = signalers.get(existingParty.ID);
                 // A signaller that leaves before signalling this phase is taken out of the pending
                 // count, so the phase need not wait for it.
-                if (value == 0) {
+                if (value == phaseNumber) {
                     yetToSignal--;
                 }
                 signalers.remove(existingParty.ID);
@@ -110,6 +111,8 @@ public class ConditionTest5 {
         try {
             lock.lock();
             phaseNumber++;
+            // Every signaller that has not signalled ahead is pending in the new phase.
+            yetToSignal = Collections.frequency(signalers.values(), phaseNumber);
             phaseAdvance.signalAll();
         } finally {
             lock.unlock();

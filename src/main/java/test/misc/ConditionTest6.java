@@ -4,6 +4,7 @@ import edu.rice.hj.api.HjRunnable;
 
 import hj.runtime.wsh.Activity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -42,7 +43,7 @@ public class ConditionTest6 {
             // Registering the same ID again is ignored, so yetToSignal rises only once per
             // Activity.
             if (!signalers.containsKey(newParty.ID)) {
-                signalers.put(newParty.ID, 0);
+                signalers.put(newParty.ID, phaseNumber);
                 yetToSignal++;
             }
         } finally {
@@ -78,9 +79,9 @@ public class ConditionTest6 {
             }
             if (signalers.containsKey(existingParty.ID)) {
                 int value = signalers.get(existingParty.ID);
-                // A signaller leaving before its first signal no longer counts as pending, so the
-                // phase does not wait for it.
-                if (value == 0) {
+                // A signaller leaving before its signal in this phase no longer counts as pending,
+                // so the phase does not wait for it.
+                if (value == phaseNumber) {
                     yetToSignal--;
                 }
                 signalers.remove(existingParty.ID);
@@ -118,6 +119,8 @@ public class ConditionTest6 {
             // because the lock is held.
             lock.lock();
             phaseNumber++;
+            // Every signaller that has not signalled ahead is pending in the new phase.
+            yetToSignal = Collections.frequency(signalers.values(), phaseNumber);
             phaseAdvance.signalAll();
         } finally {
             lock.unlock();

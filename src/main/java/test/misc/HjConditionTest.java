@@ -24,9 +24,9 @@ public class HjConditionTest {
             @Override
             public void run() {
                 final HjPhaser ph1 = Module1.newPhaser(HjPhaserMode.SIG_WAIT);
-                // The outer child only waits on ph1. The inner child spawned below only signals
-                // it.
-                Module1.asyncPhased(ph1.inMode(HjPhaserMode.WAIT), new HjRunnable() {
+                // The outer child holds both rights on ph1, so it may register the inner child
+                // spawned below, which only signals it.
+                Module1.asyncPhased(ph1.inMode(HjPhaserMode.SIG_WAIT), new HjRunnable() {
 
                     @Override
                     public void run() {

@@ -11,7 +11,7 @@ import java.util.Random;
  */
 public class ReciprocalArraySum {
 
-    public static final String ERROR_MSG = "Incorrect argument for array size (should be > 0), assuming n = 25,000,000";
+    public static final String ERROR_MSG = "Incorrect argument for array size (should be > 0), assuming n = 10,000";
     public static final int DEFAULT_N = 10 * 1000;
     private static double sum1; // Sum of the first half of the array
     private static double sum2; // Sum of the second half of the array
@@ -79,7 +79,7 @@ public class ReciprocalArraySum {
             // Seeding with n makes the array repeat between runs of the same size.
             Random myRand = new Random(n);
             for (int i = 0; i < n; i++) {
-                X[i] = myRand.nextInt(n);
+                X[i] = myRand.nextInt(n + 1);
                 // A zero is redrawn by repeating the index, since 1/0 would make the sum infinite.
                 if (X[i] == 0) {
                     i--;

@@ -49,9 +49,9 @@ public class PermissionStack {
     }
         
     /**
-     * Stack.pop throws EmptyStackException when nothing has been pushed.
+     * Returns null when nothing has been pushed, as when the pop task runs first.
      */
     public SNode pop() {
-        return stack.pop();
+        return stack.isEmpty() ? null : stack.pop();
     }        
 }

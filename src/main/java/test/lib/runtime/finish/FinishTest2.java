@@ -31,9 +31,8 @@ public class FinishTest2 {
 					}
 				});
 
-				// The test passes only if x is still 0 once the finish returns, even though the
-				// nested async inside it sets x to 1.
-				assert (x == 0) : "Test Failed";
+				// The finish waits for the nested async inside it too, so x is 1 once it returns.
+				assert (x == 1) : "Test Failed";
 			}
 		});
 

@@ -37,7 +37,7 @@ public class FinishTest3 {
 
 								Module1.async(new HjRunnable() {
 									public void run() {
-										assert (x == 0) : "Test Failed";
+										assert (x == 1) : "Test Failed";
 										x++;
 									}
 								});

@@ -20,9 +20,9 @@ public class PhaserTest6 {
                     public void run() {
                         final HjPhaser ph = Module1.newPhaser(HjPhaserMode.SIG_WAIT);
 
-                        // This task is registered in WAIT mode only, and this next is the call the
-                        // test expects to fail.
-                        Module1.asyncPhased(ph.inMode(HjPhaserMode.WAIT), new HjRunnable() {
+                        // This task is registered in SIG mode only, without WAIT rights, and this
+                        // next is the call the test expects to fail.
+                        Module1.asyncPhased(ph.inMode(HjPhaserMode.SIG), new HjRunnable() {
                             public void run()  {
                                 Module1.next();
                             }

@@ -23,9 +23,9 @@ public class PhaserTest7 {
 
                 Module1.finish(new HjSuspendable() {
                     public void run() {
-                        // ph1 is created in SIG mode, so the creating task signals on it while the
-                        // child below registers to wait.
-                        final HjPhaser ph1 = Module1.newPhaser(HjPhaserMode.SIG);
+                        // ph1 is created in SIG_WAIT mode, so the creating task signals on it and
+                        // holds the WAIT right that the child below registers with.
+                        final HjPhaser ph1 = Module1.newPhaser(HjPhaserMode.SIG_WAIT);
 
                         Module1.asyncPhased(ph1.inMode(HjPhaserMode.WAIT), new HjRunnable() {
                             public void run() {
