@@ -45,8 +45,8 @@ public class PhaserTest8 {
                     }
                 });
 
-                // The finish waits for all COUNT tasks, so total equals COUNT, written here as 3.
-                assert (total == 3) : "Test Failed";
+                // The finish waits for all COUNT tasks, so total equals COUNT.
+                assert (total == COUNT) : "Test Failed";
             }
         });
     }
