@@ -29,8 +29,7 @@ public class ReciprocalArraySum {
         for (int i = (X.length / 2); i < X.length; i++) {
             sum2 += (1 / X[i]);
         }
-        double sum = sum1 + sum2;
-        return sum;
+        return sum1 + sum2;
     }
 
     public static double parArraySum(final double[] X) {
@@ -50,8 +49,7 @@ public class ReciprocalArraySum {
                 sum2 += (1 / X[i]);
             }
         });
-        double sum = sum1 + sum2;
-        return sum;
+        return sum1 + sum2;
     }
 
     private static void printResults(String name, long timeInNanos, double sum) {
