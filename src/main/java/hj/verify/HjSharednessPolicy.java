@@ -63,14 +63,14 @@ public class HjSharednessPolicy implements SharednessPolicy{
     protected ThreadInfoSet getRegisteredThreadInfoSet(int key, ThreadInfo allocThread) {
 	// The first request for a key creates a set holding the allocating thread. Later requests
 	// return that set whatever thread asks.
-	ThreadInfoSet o = globalTisCache.get(key);
+	ThreadInfoSet tis = globalTisCache.get(key);
 	  
-	if (o == null) {
-	  o = new TidSet(allocThread);
-	  globalTisCache.set(key,o);
+	if (tis == null) {
+	  tis = new TidSet(allocThread);
+	  globalTisCache.set(key,tis);
 	}
 	
-	return o;
+	return tis;
     }
 
       
